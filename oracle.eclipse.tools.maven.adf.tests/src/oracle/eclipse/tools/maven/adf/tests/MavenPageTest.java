@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import oracle.eclipse.tools.adf.view.ui.wizard.internal.newadfapplication.NewADFApplicationWizard;
+import oracle.eclipse.tools.maven.adf.ui.MavenPageDataModelProvider;
 
 import org.apache.maven.model.Dependency;
 import org.apache.maven.model.Model;
@@ -31,6 +32,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.wst.common.frameworks.datamodel.DataModelFactory;
+import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -48,7 +51,7 @@ class MavenPageTest {
 
 	@AfterEach
 	void close() {
-		ui(() -> dialog.close());
+		ui(() -> dialog == null || dialog.close());
 	}
 
 	private static <T> T ui(Callable<T> callable) {
@@ -156,6 +159,16 @@ class MavenPageTest {
 	void serverComboOffersNoServerThenTheSupportedServersByName() {
 		open("Servers", Fixtures.WLS_12C);
 		assertArrayEquals(new String[] { "<no server>", "Alpha", "zeta" }, ui(() -> control(page, Combo.class, 0).getItems()));
+	}
+
+	@Test
+	void anUnsupportedServerIsAnErrorWhileMavenIsOn() {
+		IDataModel model = DataModelFactory.createDataModel(new MavenPageDataModelProvider());
+		model.setBooleanProperty(MavenPageDataModelProvider.USE_MAVEN, true);
+		model.setProperty(MavenPageDataModelProvider.MAVEN_SERVER, Fixtures.server("old"));
+		assertEquals("The selected server is not supported.", model.validateProperty(MavenPageDataModelProvider.MAVEN_SERVER).getMessage());
+		model.setProperty(MavenPageDataModelProvider.MAVEN_SERVER, Fixtures.server("Alpha"));
+		assertTrue(model.validateProperty(MavenPageDataModelProvider.MAVEN_SERVER).isOK());
 	}
 
 	@Test
