@@ -30,6 +30,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.wst.common.frameworks.datamodel.DataModelFactory;
@@ -175,6 +176,32 @@ class MavenPageTest {
 	void artifactIdFollowsTheApplicationName() {
 		open("Named", Fixtures.WLS_12C);
 		assertEquals("Named", ui(() -> field(1).getText()));
+	}
+
+	@Test
+	void aFailingConversionShowsAnErrorAndKeepsTheWizardOpen() throws Exception {
+		open("Failing", Fixtures.WLS_12C);
+		boolean[] finished = { true };
+		Display.getDefault().asyncExec(() -> {
+			check(true);
+			finished[0] = dialog.getCurrentPage().getWizard().performFinish();
+		});
+		String[] dialogTitle = new String[1];
+		for (int i = 0; i < 100 && dialogTitle[0] == null; i++) {
+			Thread.sleep(100);
+			ui(() -> {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell.getText().equals("Maven Error")) {
+						dialogTitle[0] = shell.getText();
+						shell.close();
+					}
+				}
+				return null;
+			});
+		}
+		assertEquals("Maven Error", dialogTitle[0]);
+		assertEquals("An error occurred while converting the project to Maven.", ui(() -> page.getErrorMessage()));
+		assertFalse(finished[0]);
 	}
 
 	private static Model pom(String project, String file) throws Exception {
