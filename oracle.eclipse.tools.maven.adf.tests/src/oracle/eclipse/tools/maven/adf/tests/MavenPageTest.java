@@ -247,6 +247,7 @@ class MavenPageTest {
 		assertEquals("com.example.Shop", web.getGroupId());
 		List<String> webDependencies = coordinates(web.getDependencies());
 		assertEquals(23, webDependencies.size());
+		assertEquals("com.oracle.adf.library:JSP-Runtime:pom:provided", webDependencies.get(0));
 		assertEquals("com.example.Shop:ShopModel:ejb:provided", webDependencies.get(22));
 
 		assertEquals(5, pom("ShopModel", "pom.xml").getDependencies().size());
