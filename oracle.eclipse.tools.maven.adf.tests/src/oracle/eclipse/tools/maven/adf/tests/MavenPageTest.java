@@ -30,6 +30,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -176,6 +177,25 @@ class MavenPageTest {
 	void artifactIdFollowsTheApplicationName() {
 		open("Named", Fixtures.WLS_12C);
 		assertEquals("Named", ui(() -> field(1).getText()));
+	}
+
+	@Test
+	void helpShowsTheWizardsHelpText() {
+		open("Help", Fixtures.WLS_12C);
+		String help = ui(() -> {
+			page.performHelp();
+			for (Shell shell : Display.getDefault().getShells()) {
+				for (Label label : find(shell, Label.class, new ArrayList<Label>())) {
+					String text = label.getText();
+					if (text.startsWith("Creates an ADF application:")) {
+						shell.close();
+						return text;
+					}
+				}
+			}
+			return null;
+		});
+		assertEquals("Creates an ADF application: its EAR, web and model projects on a WebLogic runtime.", help);
 	}
 
 	@Test
