@@ -21,6 +21,7 @@ import org.apache.maven.model.io.xpp3.MavenXpp3Reader;
 import org.codehaus.plexus.util.xml.Xpp3Dom;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -207,12 +208,21 @@ class MavenPageTest {
 			finished[0] = dialog.getCurrentPage().getWizard().performFinish();
 		});
 		String[] dialogTitle = new String[1];
+		String[] details = { "" };
 		for (int i = 0; i < 100 && dialogTitle[0] == null; i++) {
 			Thread.sleep(100);
 			ui(() -> {
 				for (Shell shell : Display.getDefault().getShells()) {
 					if (shell.getText().equals("Maven Error")) {
 						dialogTitle[0] = shell.getText();
+						for (Button button : find(shell, Button.class, new ArrayList<Button>())) {
+							if (button.getText().equals(IDialogConstants.SHOW_DETAILS_LABEL)) {
+								button.notifyListeners(SWT.Selection, new Event());
+							}
+						}
+						for (Text text : find(shell, Text.class, new ArrayList<Text>())) {
+							details[0] += text.getText();
+						}
 						shell.close();
 					}
 				}
@@ -220,6 +230,7 @@ class MavenPageTest {
 			});
 		}
 		assertEquals("Maven Error", dialogTitle[0]);
+		assertTrue(details[0].contains("java.lang.NullPointerException"), details[0]);
 		assertEquals("An error occurred while converting the project to Maven.", ui(() -> page.getErrorMessage()));
 		assertFalse(finished[0]);
 	}

@@ -567,7 +567,7 @@ public class NewADFApplicationMavenPage extends DataModelWizardPage implements
 							IStatus.ERROR, 
 							"oracle.eclipse.tools.maven.adf", //$NON-NLS-1$
 							Resources.NEXUS_ERROR_STATUS_MESSAGE,
-							npEx.getCause());
+							npEx);
 					// status can be used in non-wizard context
 					Display.getDefault().syncExec(new Runnable() {
 						
