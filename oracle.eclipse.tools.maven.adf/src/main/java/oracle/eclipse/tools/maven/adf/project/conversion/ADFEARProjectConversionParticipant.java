@@ -177,7 +177,7 @@ public class ADFEARProjectConversionParticipant extends AbstractFacetedProjectCo
             String adfVersion = getADFVersion( project );
             // Only the exact string "12.1.2" selects 12.1.2.0. Any other value, including null,
             // falls through to 10.3.6.0.
-            if ( "12.1.2".equals( adfVersion ) ) { //$NON-NLS-1$
+            if ( ADF_VERSION_12c.equals( adfVersion ) ) {
                 plugin.setVersion( "12.1.2.0" ); //$NON-NLS-1$
             }
             else

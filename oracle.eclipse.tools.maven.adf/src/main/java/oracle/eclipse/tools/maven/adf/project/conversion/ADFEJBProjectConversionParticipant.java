@@ -24,11 +24,11 @@ public class ADFEJBProjectConversionParticipant extends AbstractFacetedProjectCo
     protected static final List<LibraryDescriptor> libraries11g = new ArrayList<LibraryDescriptor>();
     static
     {
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "TopLink", "12.1.2.0.0" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "Java-EE", "12.1.2.0.0" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "ADF-Model-Runtime", "12.1.2.0.0" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "ADF-Model-Generic-Runtime", "12.1.2.0.0" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "Oracle-XML-Parser-v2", "12.1.2.0.0" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "TopLink", LIBRARY_DEFAULT_VERSION_11g ) ); //$NON-NLS-1$
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "Java-EE", LIBRARY_DEFAULT_VERSION_11g ) ); //$NON-NLS-1$
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "ADF-Model-Runtime", LIBRARY_DEFAULT_VERSION_11g ) ); //$NON-NLS-1$
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "ADF-Model-Generic-Runtime", LIBRARY_DEFAULT_VERSION_11g ) ); //$NON-NLS-1$
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "Oracle-XML-Parser-v2", LIBRARY_DEFAULT_VERSION_11g ) ); //$NON-NLS-1$
     }
 
     /**
@@ -37,11 +37,11 @@ public class ADFEJBProjectConversionParticipant extends AbstractFacetedProjectCo
     protected static final List<LibraryDescriptor> libraries12c = new ArrayList<LibraryDescriptor>();
     static
     {
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "TopLink", "12.1.2-0-0" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "Java-EE", "12.1.2-0-0" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "ADF-Model-Runtime", "12.1.2-0-0" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "ADF-Model-Generic-Runtime", "12.1.2-0-0" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "Oracle-XML-Parser-v2", "12.1.2-0-0" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "TopLink", LIBRARY_DEFAULT_VERSION_12c ) ); //$NON-NLS-1$
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "Java-EE", LIBRARY_DEFAULT_VERSION_12c ) ); //$NON-NLS-1$
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "ADF-Model-Runtime", LIBRARY_DEFAULT_VERSION_12c ) ); //$NON-NLS-1$
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "ADF-Model-Generic-Runtime", LIBRARY_DEFAULT_VERSION_12c ) ); //$NON-NLS-1$
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "Oracle-XML-Parser-v2", LIBRARY_DEFAULT_VERSION_12c ) ); //$NON-NLS-1$
     }
 
 
@@ -86,7 +86,7 @@ public class ADFEJBProjectConversionParticipant extends AbstractFacetedProjectCo
         List<LibraryDescriptor> libraries = libraries11g;
         String adfVersion = getADFVersion( project );
         // Any other version, including null, keeps libraries11g.
-        if ( "12.1.2".equals( adfVersion ) ) { //$NON-NLS-1$
+        if ( ADF_VERSION_12c.equals( adfVersion ) ) {
             libraries = libraries12c;
         }
 

@@ -24,28 +24,28 @@ public class ADFWARProjectConversionParticipant extends AbstractFacetedProjectCo
     protected static final List<LibraryDescriptor> libraries11g = new ArrayList<LibraryDescriptor>();
     static
     {
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "JSP-Runtime", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "JSF", "2.1" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "JSTL", "1.2" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "ADF-Page-Flow-Runtime", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "ADF-Controller-Runtime", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "ADF-Controller-Schema", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "ADF-Faces-Runtime-11", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "ADF-Common-Runtime", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "ADF-Web-Runtime", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "MDS-Runtime", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "MDS-Runtime-Dependencies", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "Commons-Beanutils", "1.6" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "Commons-Logging", "1.0.4" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "Commons-Collections", "3.1" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "ADF-DVT-Faces-Runtime", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "ADF-DVT-Faces-Databinding-Runtime", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "ADF-DVT-Faces-Databinding-MDS-Runtime", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "Oracle-JEWT", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "ADF-Faces-Databinding-Runtime", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "ADF-Model-Runtime", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "Java-EE", "12.1.2.0.0" ) );
-        libraries11g.add( new LibraryDescriptor( "oracle.jdeveloper.library", "TopLink", "12.1.2.0.0" ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "JSP-Runtime", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "JSF", "2.1" ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "JSTL", "1.2" ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "ADF-Page-Flow-Runtime", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "ADF-Controller-Runtime", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "ADF-Controller-Schema", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "ADF-Faces-Runtime-11", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "ADF-Common-Runtime", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "ADF-Web-Runtime", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "MDS-Runtime", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "MDS-Runtime-Dependencies", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "Commons-Beanutils", "1.6" ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "Commons-Logging", "1.0.4" ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "Commons-Collections", "3.1" ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "ADF-DVT-Faces-Runtime", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "ADF-DVT-Faces-Databinding-Runtime", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "ADF-DVT-Faces-Databinding-MDS-Runtime", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "Oracle-JEWT", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "ADF-Faces-Databinding-Runtime", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "ADF-Model-Runtime", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "Java-EE", LIBRARY_DEFAULT_VERSION_11g ) );
+        libraries11g.add( new LibraryDescriptor( LIBRARY_GROUP_ID_11g, "TopLink", LIBRARY_DEFAULT_VERSION_11g ) );
     }
 
     /**
@@ -56,28 +56,28 @@ public class ADFWARProjectConversionParticipant extends AbstractFacetedProjectCo
     protected static final List<LibraryDescriptor> libraries12c = new ArrayList<LibraryDescriptor>();
     static
     {
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "JSP-Runtime", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "JSF", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "JSTL", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "ADF-Page-Flow-Runtime", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "ADF-Controller-Runtime", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "ADF-Controller-Schema", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "ADF-Faces-Runtime-11", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "ADF-Common-Runtime", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "ADF-Web-Runtime", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "MDS-Runtime", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "MDS-Runtime-Dependencies", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "Commons-Beanutils", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "Commons-Logging", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "Commons-Collections", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "ADF-DVT-Faces-Runtime", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "ADF-DVT-Faces-Databinding-Runtime", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "ADF-DVT-Faces-Databinding-MDS-Runtime", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "Oracle-JEWT", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "ADF-Faces-Databinding-Runtime", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "ADF-Model-Runtime", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "Java-EE", "12.1.2-0-0" ) );
-        libraries12c.add( new LibraryDescriptor( "com.oracle.adf.library", "TopLink", "12.1.2-0-0" ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "JSP-Runtime", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "JSF", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "JSTL", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "ADF-Page-Flow-Runtime", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "ADF-Controller-Runtime", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "ADF-Controller-Schema", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "ADF-Faces-Runtime-11", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "ADF-Common-Runtime", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "ADF-Web-Runtime", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "MDS-Runtime", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "MDS-Runtime-Dependencies", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "Commons-Beanutils", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "Commons-Logging", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "Commons-Collections", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "ADF-DVT-Faces-Runtime", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "ADF-DVT-Faces-Databinding-Runtime", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "ADF-DVT-Faces-Databinding-MDS-Runtime", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "Oracle-JEWT", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "ADF-Faces-Databinding-Runtime", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "ADF-Model-Runtime", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "Java-EE", LIBRARY_DEFAULT_VERSION_12c ) );
+        libraries12c.add( new LibraryDescriptor( LIBRARY_GROUP_ID_12c, "TopLink", LIBRARY_DEFAULT_VERSION_12c ) );
     }
 
 
@@ -109,7 +109,7 @@ public class ADFWARProjectConversionParticipant extends AbstractFacetedProjectCo
         List<LibraryDescriptor> libraries = libraries11g;
         String adfVersion = getADFVersion( project );
         // Any other version string, including null, keeps libraries11g.
-        if ( "12.1.2".equals( adfVersion ) ) { //$NON-NLS-1$
+        if ( ADF_VERSION_12c.equals( adfVersion ) ) {
             libraries = libraries12c;
         }
 
