@@ -1,7 +1,6 @@
 package oracle.eclipse.tools.maven.adf.project.conversion;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import oracle.eclipse.tools.weblogic.server.IWeblogicServer;
@@ -93,8 +92,7 @@ public class ADFEARProjectConversionParticipant extends AbstractFacetedProjectCo
             Map<String, Plugin> pluginsMap = build.getPluginsAsMap();
             if ( pluginsMap == null )
             {
-                List<Plugin> plugins = new ArrayList<Plugin>();
-                build.setPlugins( plugins );
+                build.setPlugins( new ArrayList<Plugin>() );
                 pluginsMap = build.getPluginsAsMap();
             }
 

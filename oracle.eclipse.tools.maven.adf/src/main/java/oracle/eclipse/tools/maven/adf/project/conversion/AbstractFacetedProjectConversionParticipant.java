@@ -307,8 +307,6 @@ public abstract class AbstractFacetedProjectConversionParticipant extends
 
 	private static Plugin getOrCreatePlugin(PluginContainer container,
 			String groupId, String artifactId) {
-		Plugin plugin = null;
-
 		Map<String, Plugin> pluginsMap = container.getPluginsAsMap();
 		if (pluginsMap == null) {
 			container.setPlugins(new ArrayList<Plugin>());
@@ -317,7 +315,7 @@ public abstract class AbstractFacetedProjectConversionParticipant extends
 
 		// The lookup key is "groupId:artifactId", the format Maven uses as keys in
 		// getPluginsAsMap().
-		plugin = (Plugin) pluginsMap.get(groupId + ":" + artifactId);
+		Plugin plugin = pluginsMap.get(groupId + ":" + artifactId);
 
 		if (plugin == null) {
 			plugin = new Plugin();
@@ -331,8 +329,6 @@ public abstract class AbstractFacetedProjectConversionParticipant extends
 
 	private static PluginExecution getOrCreatePluginExecution(Plugin plugin,
 			String id) {
-		PluginExecution pluginExecution = null;
-
 		Map<String, PluginExecution> executionsMap = plugin
 				.getExecutionsAsMap();
 		if (executionsMap == null) {
@@ -342,7 +338,7 @@ public abstract class AbstractFacetedProjectConversionParticipant extends
 
 		// Executions are matched by id, so an existing execution with this id is reused and
 		// modified, not duplicated.
-		pluginExecution = (PluginExecution) executionsMap.get(id);
+		PluginExecution pluginExecution = executionsMap.get(id);
 		if (pluginExecution == null) {
 			pluginExecution = new PluginExecution();
 			pluginExecution.setId(id);
@@ -357,9 +353,7 @@ public abstract class AbstractFacetedProjectConversionParticipant extends
 	 * Xpp3Dom.
 	 */
 	private static Object getOrCreateConfiguration(ConfigurationContainer container) {
-		Object configuration = null;
-
-		configuration = container.getConfiguration();
+		Object configuration = container.getConfiguration();
 		if (configuration == null) {
 			configuration = new Xpp3Dom("configuration");
 			container.setConfiguration(configuration);
@@ -378,9 +372,7 @@ public abstract class AbstractFacetedProjectConversionParticipant extends
 	 */
 	private static Xpp3Dom getOrCreateElement(Xpp3Dom parent, String name,
 			String value) {
-		Xpp3Dom element = null;
-
-		element = parent.getChild(name);
+		Xpp3Dom element = parent.getChild(name);
 		if (element == null) {
 			element = new Xpp3Dom(name);
 			parent.addChild(element);
