@@ -59,6 +59,7 @@ import org.eclipse.wst.common.frameworks.datamodel.DataModelFactory;
 import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.eclipse.wst.common.frameworks.internal.datamodel.ui.DataModelWizardPage;
 import org.eclipse.wst.common.frameworks.internal.dialog.ui.MessageDialog;
+import org.eclipse.wst.common.frameworks.internal.operations.IProjectCreationPropertiesNew;
 import org.eclipse.wst.common.project.facet.core.runtime.IRuntime;
 import org.eclipse.wst.common.project.facet.core.runtime.IRuntimeComponent;
 import org.eclipse.wst.common.project.facet.core.runtime.IRuntimeComponentVersion;
@@ -90,11 +91,11 @@ public class NewADFApplicationMavenPage extends DataModelWizardPage implements
 		// A change to any of these properties re-runs validation. Their positions in this array
 		// also fix STATUS_KEY_WLS_RUNTIME.
 		validationPropertyNames = new String[]{
-			"NewADFApplicationDataModelProvider.USE_MAVEN", //$NON-NLS-1$
-			"NewADFApplicationDataModelProvider.MAVEN_GROUP_ID", //$NON-NLS-1$
-			"NewADFApplicationDataModelProvider.MAVEN_ARTIFACT_ID", //$NON-NLS-1$
-			"NewADFApplicationDataModelProvider.MAVEN_VERSION", //$NON-NLS-1$
-			"NewADFApplicationDataModelProvider.MAVEN_SERVER"}; //$NON-NLS-1$
+			MavenPageDataModelProvider.USE_MAVEN,
+			MavenPageDataModelProvider.MAVEN_GROUP_ID,
+			MavenPageDataModelProvider.MAVEN_ARTIFACT_ID,
+			MavenPageDataModelProvider.MAVEN_VERSION,
+			MavenPageDataModelProvider.MAVEN_SERVER};
 	}
 	
 	// supported adapter classes for Maven integration
@@ -169,7 +170,7 @@ public class NewADFApplicationMavenPage extends DataModelWizardPage implements
 		GridDataFactory.defaultsFor(btnUseMaven).span(2, 1).applyTo(btnUseMaven);
 		btnUseMaven.setText(Resources.BTN_USE_MAVEN_TEXT);
 		btnUseMaven.setFont(font);
-		synchHelper.synchCheckbox(btnUseMaven, "NewADFApplicationDataModelProvider.USE_MAVEN", null); //$NON-NLS-1$
+		synchHelper.synchCheckbox(btnUseMaven, MavenPageDataModelProvider.USE_MAVEN, null);
 				
 		lblGroupID = new Label(top, SWT.NONE);
 		lblGroupID.setText(Resources.LBL_GROUP_ID_TEXT);
@@ -181,7 +182,7 @@ public class NewADFApplicationMavenPage extends DataModelWizardPage implements
 		GridDataFactory.defaultsFor(txtGroupID).grab(true, false).applyTo(txtGroupID);
 		// Binding the field together with its label lets the helper treat both as one control for
 		// the property.
-		synchHelper.synchText(txtGroupID, "NewADFApplicationDataModelProvider.MAVEN_GROUP_ID", new Control[]{lblGroupID}); //$NON-NLS-1$
+		synchHelper.synchText(txtGroupID, MavenPageDataModelProvider.MAVEN_GROUP_ID, new Control[]{lblGroupID});
 		
 		lblArtifactID = new Label(top, SWT.NONE);
 		lblArtifactID.setText(Resources.LBL_ARTIFACT_ID_TEXT);
@@ -191,7 +192,7 @@ public class NewADFApplicationMavenPage extends DataModelWizardPage implements
 		txtArtifactID = new Text(top, SWT.BORDER);
 		txtArtifactID.setFont(font);
 		GridDataFactory.defaultsFor(txtArtifactID).grab(true, false).applyTo(txtArtifactID);
-		synchHelper.synchText(txtArtifactID, "NewADFApplicationDataModelProvider.MAVEN_ARTIFACT_ID", new Control[]{lblArtifactID}); //$NON-NLS-1$
+		synchHelper.synchText(txtArtifactID, MavenPageDataModelProvider.MAVEN_ARTIFACT_ID, new Control[]{lblArtifactID});
 		
 		lblVersion = new Label(top, SWT.NONE);
 		lblVersion.setText(Resources.LBL_VERSION_TEXT);
@@ -201,7 +202,7 @@ public class NewADFApplicationMavenPage extends DataModelWizardPage implements
 		txtVersion = new Text(top, SWT.BORDER);
 		txtVersion.setFont(font);
 		GridDataFactory.defaultsFor(txtVersion).grab(true, false).applyTo(txtVersion);
-		synchHelper.synchText(txtVersion, "NewADFApplicationDataModelProvider.MAVEN_VERSION", new Control[]{lblVersion}); //$NON-NLS-1$
+		synchHelper.synchText(txtVersion, MavenPageDataModelProvider.MAVEN_VERSION, new Control[]{lblVersion});
 		
 		lblServer = new Label(top, SWT.NONE);
 		lblServer.setText(Resources.LBL_SERVER_TEXT);
@@ -211,7 +212,7 @@ public class NewADFApplicationMavenPage extends DataModelWizardPage implements
 		cboServer = new Combo(top, SWT.BORDER | SWT.READ_ONLY);
 		cboServer.setFont(font);
 		GridDataFactory.defaultsFor(cboServer).grab(true, false).applyTo(cboServer);
-		synchHelper.synchCombo(cboServer, "NewADFApplicationDataModelProvider.MAVEN_SERVER", new Control[]{lblServer}); //$NON-NLS-1$
+		synchHelper.synchCombo(cboServer, MavenPageDataModelProvider.MAVEN_SERVER, new Control[]{lblServer});
 		
 		// default selection
 		if (cboServer.getSelectionIndex() == -1 && cboServer.getVisibleItemCount() != 0){ 
@@ -272,13 +273,13 @@ public class NewADFApplicationMavenPage extends DataModelWizardPage implements
 		
 		// The artifact ID is overwritten on every project name change, so a value typed in earlier
 		// is replaced.
-		if (event.getPropertyName().equals("IProjectCreationPropertiesNew.PROJECT_NAME")){ //$NON-NLS-1$
+		if (event.getPropertyName().equals(IProjectCreationPropertiesNew.PROJECT_NAME)){
 			// Maven Artifact ID follows Web Project Name
-			model.setProperty("NewADFApplicationDataModelProvider.MAVEN_ARTIFACT_ID", event.getProperty()); //$NON-NLS-1$
+			model.setProperty(MavenPageDataModelProvider.MAVEN_ARTIFACT_ID, event.getProperty());
 			
 		} else if (event.getPropertyName().equals("IFacetProjectCreationDataModelProperties.FACET_RUNTIME")) { //$NON-NLS-1$
 			// refresh Server combo box when the WLS runtime was changed
-			synchHelper.synchUIWithModel("NewADFApplicationDataModelProvider.MAVEN_SERVER", 4); //$NON-NLS-1$
+			synchHelper.synchUIWithModel(MavenPageDataModelProvider.MAVEN_SERVER, DataModelEvent.VALID_VALUES_CHG);
 		}
 		
 		super.propertyChanged(event);
@@ -360,7 +361,7 @@ public class NewADFApplicationMavenPage extends DataModelWizardPage implements
 			
 		} else {
 			// no Maven option
-			model.setProperty("NewADFApplicationDataModelProvider.USE_MAVEN", Boolean.FALSE); //$NON-NLS-1$
+			model.setProperty(MavenPageDataModelProvider.USE_MAVEN, Boolean.FALSE);
 			btnUseMaven.setEnabled(false);
 			
 			// information
@@ -392,7 +393,7 @@ public class NewADFApplicationMavenPage extends DataModelWizardPage implements
 		
 		if (wizardDataModel != null) {
 			boolean useMaven =
-					model.getBooleanProperty("NewADFApplicationDataModelProvider.USE_MAVEN"); //$NON-NLS-1$
+					model.getBooleanProperty(MavenPageDataModelProvider.USE_MAVEN);
 			if (useMaven) {
 				
 				String facetProjectName =
@@ -401,17 +402,17 @@ public class NewADFApplicationMavenPage extends DataModelWizardPage implements
 						&& facetProjectName.length() > 0) {
 					
 					String groupID =
-							model.getStringProperty("NewADFApplicationDataModelProvider.MAVEN_GROUP_ID"); //$NON-NLS-1$
+							model.getStringProperty(MavenPageDataModelProvider.MAVEN_GROUP_ID);
 					if (groupID != null
 							&& groupID.length() > 0) {
 						
 						String artifactID =
-								model.getStringProperty("NewADFApplicationDataModelProvider.MAVEN_ARTIFACT_ID"); //$NON-NLS-1$
+								model.getStringProperty(MavenPageDataModelProvider.MAVEN_ARTIFACT_ID);
 						if (artifactID != null
 								&& artifactID.length() > 0) {
 							
 							String version =
-									model.getStringProperty("NewADFApplicationDataModelProvider.MAVEN_VERSION"); //$NON-NLS-1$
+									model.getStringProperty(MavenPageDataModelProvider.MAVEN_VERSION);
 							if (version != null
 									&& version.length() > 0) {
 								
@@ -443,13 +444,13 @@ public class NewADFApplicationMavenPage extends DataModelWizardPage implements
 		if (earProjectName != null) {
 			IProject earProject = ResourcesPlugin.getWorkspace().getRoot().getProject(earProjectName);
 			
-			String groupId = model.getStringProperty("NewADFApplicationDataModelProvider.MAVEN_GROUP_ID"); //$NON-NLS-1$
+			String groupId = model.getStringProperty(MavenPageDataModelProvider.MAVEN_GROUP_ID);
 			
-			String artifactId = model.getStringProperty("NewADFApplicationDataModelProvider.MAVEN_ARTIFACT_ID"); //$NON-NLS-1$
+			String artifactId = model.getStringProperty(MavenPageDataModelProvider.MAVEN_ARTIFACT_ID);
 			
 			String packaging = "ear"; //$NON-NLS-1$
 			
-			String version = model.getStringProperty("NewADFApplicationDataModelProvider.MAVEN_VERSION"); //$NON-NLS-1$
+			String version = model.getStringProperty(MavenPageDataModelProvider.MAVEN_VERSION);
 			
 			// Weblogic provides settings to Nexus Indexer job and Nexus Requester job
 			// through a session property
@@ -459,12 +460,11 @@ public class NewADFApplicationMavenPage extends DataModelWizardPage implements
 			// conversion, and it is cleared right after. Only a server whose type is listed in
 			// SUPPORTED_SERVER_IDS and that adapts to IWeblogicServer is published. Otherwise
 			// conversion runs without it.
-			IServer server = (IServer) model.getProperty("NewADFApplicationDataModelProvider.MAVEN_SERVER"); //$NON-NLS-1$
+			IServer server = (IServer) model.getProperty(MavenPageDataModelProvider.MAVEN_SERVER);
 			if (server != null && SUPPORTED_SERVER_IDS.contains(server.getServerType().getId())) {
 				Object objAdaptedServer = server.loadAdapter(IWeblogicServer.class, null);
 				if (objAdaptedServer != null) {
-					IWeblogicServer weblogicServer = (IWeblogicServer) objAdaptedServer;
-					earProject.setSessionProperty(weblogicServerKey, weblogicServer);
+					earProject.setSessionProperty(weblogicServerKey, objAdaptedServer);
 				}
 			}
 			
