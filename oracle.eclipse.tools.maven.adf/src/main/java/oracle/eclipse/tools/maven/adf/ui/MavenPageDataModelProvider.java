@@ -155,10 +155,10 @@ public class MavenPageDataModelProvider extends AbstractDataModelProvider {
 			descriptors[0] = new DataModelPropertyDescriptor(null,
 					Resources.NO_MAVEN_SERVER_LABEL);
 
-			Iterator iterator = list.iterator();
+			Iterator<IServer> iterator = list.iterator();
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
-				IServer server = (IServer) iterator.next();
+				IServer server = iterator.next();
 
 				descriptors[i + 1] = new DataModelPropertyDescriptor(server,
 						server.getName());
@@ -168,10 +168,8 @@ public class MavenPageDataModelProvider extends AbstractDataModelProvider {
 			// which is actually specifying that none should be used.
 			if (descriptors.length > 2) {
 				Arrays.sort(descriptors, 1, descriptors.length,
-						new Comparator() {
-							public int compare(Object first, Object second) {
-								DataModelPropertyDescriptor d1 = (DataModelPropertyDescriptor) first;
-								DataModelPropertyDescriptor d2 = (DataModelPropertyDescriptor) second;
+						new Comparator<DataModelPropertyDescriptor>() {
+							public int compare(DataModelPropertyDescriptor d1, DataModelPropertyDescriptor d2) {
 								// Uses case-sensitive String ordering of the display labels.
 								return d1.getPropertyDescription().compareTo(
 										d2.getPropertyDescription());
