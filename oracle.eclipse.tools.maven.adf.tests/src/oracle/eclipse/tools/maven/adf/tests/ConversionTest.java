@@ -22,7 +22,7 @@ import org.eclipse.m2e.core.MavenPlugin;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1-3: the participants, run through m2e's conversion on faceted workspace projects. */
+/** The participants, run through m2e's conversion on faceted workspace projects. */
 class ConversionTest {
 
 	private static final QualifiedName IN_ADF_APP = new QualifiedName("oracle.eclipse.tools.maven.adf.ui.mavenpage", "isProjectInADFApp");

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 and 5: the Maven page in the New ADF Application wizard, and its Finish. */
+/** The Maven page in the New ADF Application wizard, and its Finish. */
 class MavenPageTest {
 
 	private WizardDialog dialog;
